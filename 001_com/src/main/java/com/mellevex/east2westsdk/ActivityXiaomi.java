@@ -64,6 +64,7 @@ public class ActivityXiaomi extends BaseWrapper {
 		            	 Logger.LOGD("appid-"+ AppId);
 		            	 Logger.LOGD("uid-"+ mUUid);
 		            	 mCallback.onLoginSuccessCallBack(mUser);
+		            	 setAction(ActionState.checkNameAuthen, null);
 		            	 excuteNextAction();
 		                 break;
 		             case -18006:

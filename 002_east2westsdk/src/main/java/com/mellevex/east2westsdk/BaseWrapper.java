@@ -580,7 +580,7 @@ public class BaseWrapper {
         content.put("sign", sign);
         content.put("cdkey", redeemcode);
 
-        String log = Utils.httpPost("http://203.0.113.15/cdkey/public/index.php/createcdkey/index/use_key", content);
+        String log = Utils.httpPost(ConfigParam.getInstance(mActivity).E2WExchangeUrl, content);
 
         if (log != null) {
 
@@ -672,7 +672,7 @@ public class BaseWrapper {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                 builder.setMessage("确定退出游戏？");
                 builder.setTitle("");
-                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mActivity.finish();
@@ -681,7 +681,7 @@ public class BaseWrapper {
                     }
 
                 });
-                builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -706,7 +706,7 @@ public class BaseWrapper {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                     builder.setMessage("确定退出游戏？");
                     builder.setTitle("");
-                    builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             for (int i = 0; i < activities.size(); i++) {
@@ -716,7 +716,7 @@ public class BaseWrapper {
                         }
 
                     });
-                    builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -986,7 +986,7 @@ public class BaseWrapper {
                             final EditText inputServer = new EditText(mActivity);
                             inputServer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-                            builder.setTitle("").setView(inputServer).setNegativeButton("", new DialogInterface.OnClickListener() {
+                            builder.setTitle("").setView(inputServer).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     new Thread(new Runnable() {
@@ -996,7 +996,7 @@ public class BaseWrapper {
                                     }).start();
                                 }
                             });
-                            builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
