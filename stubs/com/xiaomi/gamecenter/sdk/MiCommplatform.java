@@ -21,7 +21,7 @@ public class MiCommplatform {
 	private static MiCommplatform sInstance;
 
 	public static void Init(Context context, MiAppInfo appInfo, OnInitProcessListener listener) {
-		Log.i(TAG, "Init " + appInfo.getAppId());
+		Log.i(TAG, "Init");
 		listener.finishInitProcess(new ArrayList<String>(), 0);
 	}
 

@@ -9,10 +9,6 @@ public class MiAppInfo {
 		this.appId = appId;
 	}
 
-	public String getAppId() {
-		return appId;
-	}
-
 	public void setAppKey(String appKey) {
 		this.appKey = appKey;
 	}
