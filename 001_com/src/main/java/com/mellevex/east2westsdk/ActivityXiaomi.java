@@ -333,11 +333,12 @@ public class ActivityXiaomi extends BaseWrapper {
 			return;
 		}
 		isExitVaild = false;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
             @Override  
             public void run() {
             	isExitVaild = true;
+            	timer.cancel();
             }  
         }, 800);
     	Logger.LOGE("exit click!",true);

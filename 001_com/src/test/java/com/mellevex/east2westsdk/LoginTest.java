@@ -51,5 +51,6 @@ public class LoginTest extends AppTest {
 
 		Wrapper.getInstance().CheckLience();
 		assertTrue(logs("MainActivity").contains("onLicenseSuccess"));
+		assertEquals(BaseWrapper.ActionState.empty, Wrapper.getInstance().getCurrentstate());
 	}
 }

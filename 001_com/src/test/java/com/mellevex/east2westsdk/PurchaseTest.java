@@ -1,6 +1,7 @@
 package com.mellevex.east2westsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -34,10 +35,26 @@ public class PurchaseTest extends AppTest {
 	}
 
 	@Test
+	public void minorsPurchaseGoesThroughTheKitsPayLimit() throws Exception {
+		table.setProperty("age.2002", "12");
+		startServer();
+		launchAndLogin(2002);
+		Wrapper.getInstance().purchase("2", "88", "礼包");
+		await("MainActivity", "onPurchaseFailedCallBack 2,礼包,88.0,");
+		assertFalse(logs("MiCommplatform").stream().anyMatch(m -> m.startsWith("miUniPay")));
+
+		Wrapper.getInstance().purchase("1");
+		await("MainActivity", "onPurchaseFailedCallBack 1,金币小包,6.0,");
+		assertTrue(logs("MiCommplatform").stream().anyMatch(m -> m.startsWith("miUniPay")));
+	}
+
+	@Test
 	public void unknownProductFailsWithItsIndex() {
 		launchAndLogin(2001);
 		Wrapper.getInstance().purchase("99");
 		assertTrue(logs("MainActivity").contains("onPurchaseFailedCallBack 99,null,0.0,null"));
+		Wrapper.getInstance().purchase("98", "1", "x");
+		assertTrue(logs("MainActivity").contains("onPurchaseFailedCallBack 98,null,0.0,null"));
 	}
 
 	@Test

@@ -230,13 +230,14 @@ public class BaseWrapper {
             }
         }
         if (mAction == ActionState.Purchase) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (mAction == ActionState.Purchase) {
                         supplementPurchase(mPurchaseItem);
                     }
+                    timer.cancel();
                 }
             }, 5000);
         }
@@ -305,6 +306,7 @@ public class BaseWrapper {
         Logger.LOGD(GetStoreName() + "[CheckLience]");
         if (mCallback != null)
             mCallback.onLicenseSuccess();
+        excuteNextAction();
     }
 
     public final void Login() {
@@ -359,6 +361,10 @@ public class BaseWrapper {
 
     public final void purchase(String id, String price, String name) {
         ConfigProducts.Item item = mProduct.getItem(id);
+        if (item == null) {
+            purchase(id);
+            return;
+        }
         item.sProductPrice = price;
         item.sProductName = name;
         purchase(item);
@@ -366,7 +372,7 @@ public class BaseWrapper {
 
     public final void purchase(ConfigProducts.Item item) {
         Log.e("", "purchaseing");
-        purchaseAction(item);
+        setAction(ActionState.Purchase, item);
     }
 
     private ConfigProducts.Item tmpPurchaseItem;
@@ -550,15 +556,25 @@ public class BaseWrapper {
                                 }
                             });
                         } else {
-                            mCallback.onPurchaseFailedCallBack(purchaseitem);
-                            clearNextAction();
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mCallback.onPurchaseFailedCallBack(purchaseitem);
+                                    clearNextAction();
+                                }
+                            });
                         }
                     }
 
                 } catch (Exception e) {
                     Logger.LOGE("purchase supplement err-" + e.toString(), true);
-                    mCallback.onPurchaseFailedCallBack(purchaseitem);
-                    clearNextAction();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCallback.onPurchaseFailedCallBack(purchaseitem);
+                            clearNextAction();
+                        }
+                    });
                 }
             }
         }).start();
@@ -676,8 +692,8 @@ public class BaseWrapper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mActivity.finish();
-                        android.os.Process.killProcess(android.os.Process.myPid());
                         mCallback.onExchangeCancelCallBack();
+                        android.os.Process.killProcess(android.os.Process.myPid());
                     }
 
                 });
@@ -739,7 +755,7 @@ public class BaseWrapper {
         String key = format.format(date);
 
         Random r = new Random();
-        key = key + r.nextInt(10000) + 10000;
+        key = key + (r.nextInt(10000) + 10000);
         return key;
     }
 
@@ -814,6 +830,7 @@ public class BaseWrapper {
             AntiAddictionKit.login(mUUid, userType);
         }
         if (mActionQueue.size() > 0) {
+            mAction = ActionState.empty;
             excuteAction(mActionQueue.poll());
         } else {
             mAction = ActionState.empty;
@@ -935,6 +952,11 @@ public class BaseWrapper {
                     }
                     if (in != null) {
                         final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         activity.getWindow().getDecorView().post(new Runnable() {
 
                             @Override

@@ -8,9 +8,9 @@ public class BaseWrapperAd {
 	protected Activity mActivity = null;
 	protected Callback.VideoAdCallback mCallback;
 	
-	protected boolean	mResetTimeCount = false;
-	protected boolean 	mResetTime = false;
-	protected boolean	mbAdIsShowing = false;
+	protected volatile boolean	mResetTimeCount = false;
+	protected volatile boolean 	mResetTime = false;
+	protected volatile boolean	mbAdIsShowing = false;
 	
 	public BaseWrapperAd() {
 		
@@ -33,7 +33,12 @@ public class BaseWrapperAd {
 				
 				long tm = System.currentTimeMillis();
 
-				while( false == showTimeIntervalAds(15) ) {
+				while( true ) {
+					// once the adv attribute is available, its draw is made once
+					boolean advAvailable = Const.netWorkParam.adv != null;
+					if( showTimeIntervalAds(15) || advAvailable ) {
+						return ;
+					}
 					long endTm = System.currentTimeMillis();
 					
 					if( ((endTm - tm) / 1000 / 60) >= timeout ) {
@@ -113,7 +118,8 @@ public class BaseWrapperAd {
 							startMili = System.currentTimeMillis();
 							
 							BaseWrapperAd wrapper = WrapperAd.getInstance();
-							wrapper.Initialise(mActivity, mCallback);
+							wrapper.mActivity = mActivity;
+							wrapper.mCallback = mCallback;
 							wrapper.showInterstitialAd();
 						}
 					} 

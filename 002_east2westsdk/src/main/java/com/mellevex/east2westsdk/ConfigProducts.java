@@ -71,7 +71,7 @@ public class ConfigProducts {
 				
 				listItem.add(item);
 			} else {
-				Logger.LOGE("Product.csv column error["+ i + "][" + col + "]", true);
+				Logger.LOGE("Product.csv column error["+ i + "][" + row[i] + "]", true);
 			}
 			
 		}

@@ -61,10 +61,10 @@ public class UpdateService {
 			request.setMimeType(mimeString);
 			
 			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
-			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, activity.getPackageName()+"_" + version+"apk");
+			request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, activity.getPackageName()+"_" + version+".apk");
 			request.setTitle("更新中...");
 			
-			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),activity.getPackageName()+"_" + version+"apk") ;
+			File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),activity.getPackageName()+"_" + version+".apk") ;
 			if(file.exists()) {
 				file.delete();
 			}
@@ -79,7 +79,12 @@ public class UpdateService {
 					while( progress < 100 ) {
 						DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
 						Cursor cursor = downloadManager.query(query);
-						cursor.moveToFirst();
+						// the download was removed
+						if( !cursor.moveToFirst() ) {
+							cursor.close();
+							break;
+						}
+						int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 						int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 						int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         
@@ -89,29 +94,40 @@ public class UpdateService {
 		                cursor.close();
 		                
 		                mypDialog.setProgress(progress);
+
+		                if( status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL ) {
+		                	break;
+		                }
 					}
-					
+					mypDialog.dismiss();
 				}
 			}).start();
 			
 			// Install the apk when the download completes
-			installApk(activity, file);
-			mypDialog.dismiss();
+			installApk(activity, file, id);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			new Handler(activity.getMainLooper()).post(new Runnable() {
+				public void run() {
+					mypDialog.dismiss();
+				}
+			});
 		}
 	}
 	
-	public static void installApk(final Activity activity, final File file) {
+	public static void installApk(final Activity activity, final File file, final long id) {
 		
 		BroadcastReceiver receiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if( intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id ) {
+					return;
+				}
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 				activity.startActivity(i);
-				
+				activity.unregisterReceiver(this);
 			}
 		};
 		
