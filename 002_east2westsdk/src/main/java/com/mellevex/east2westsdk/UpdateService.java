@@ -60,7 +60,7 @@ public class UpdateService {
 			String mimeString  = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
 			request.setMimeType(mimeString);
 			
-			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
+			activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).mkdir();
 			request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, activity.getPackageName()+"_" + version+".apk");
 			request.setTitle("更新中...");
 			
