@@ -63,7 +63,7 @@ public class BaseWrapper {
     protected void setSku(String sku) {
         mSku = sku;
         Message msg = mHandler.obtainMessage();
-        msg.what = 1;
+        msg.what = Const.H_GET_PARAM_URL;
         msg.obj = sku;
         mHandler.sendMessage(msg);
     }
@@ -89,7 +89,7 @@ public class BaseWrapper {
         mProduct = new ConfigProducts(activity);
 
         Message msg = mHandler.obtainMessage();
-        msg.what = 2;
+        msg.what = Const.H_SHOW_SPLASH;
         msg.obj = activity;
         msg.arg1 = 0;
         mHandler.sendMessage(msg);
@@ -667,7 +667,7 @@ public class BaseWrapper {
         }
 
         Message msg = mHandler.obtainMessage();
-        msg.what = 3;
+        msg.what = Const.H_EXCHANGE;
         Const.ExchangeParam ep = new Const.ExchangeParam();
         ep.appid = appid;
         ep.accesstoken = accesstoken;
@@ -925,7 +925,7 @@ public class BaseWrapper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1: {
+                case Const.H_GET_PARAM_URL: {
                     final String sku = (String) msg.obj;
                     new Thread(new Runnable() {
                         @Override
@@ -935,7 +935,7 @@ public class BaseWrapper {
                     }).start();
                 }
                 break;
-                case 2: {
+                case Const.H_SHOW_SPLASH: {
                     final Activity activity = (Activity) msg.obj;
                     final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     String name = "e2wsdk_splash.png";
@@ -985,7 +985,7 @@ public class BaseWrapper {
                                             @Override
                                             public void run() {
                                                 Message message = mHandler.obtainMessage();
-                                                message.what = 2;
+                                                message.what = Const.H_SHOW_SPLASH;
                                                 message.obj = activity;
                                                 message.arg1 = count + 1;
                                                 mHandler.sendMessage(message);
@@ -1000,7 +1000,7 @@ public class BaseWrapper {
                     }
                 }
                 break;
-                case 3: {
+                case Const.H_EXCHANGE: {
                     final Const.ExchangeParam ep = (Const.ExchangeParam) msg.obj;
                     mActivity.runOnUiThread(new Runnable() {
                         @Override

@@ -12,7 +12,7 @@ public class Const {
 	    public float   price     ; // Item price
 	    public String orderID    ; // E2W platform order number
         public String cpOrderID  ; // Game client order number
-	    public int	state = 0;		// Item state, see GAME_ITEM_STATE_*
+	    public int	state = GAME_ITEM_STATE_NORMAL;		// Item state, see GAME_ITEM_STATE_*
 	}
 
     public static class GameUser {
@@ -25,7 +25,7 @@ public class Const {
         public String index     ; // Package No
         public List<GameItem> itemList;
         public float price      ; // Price
-        public int	  state = 0 ; // Package state, see GAME_ITEM_STATE_*
+        public int	  state = GAME_ITEM_STATE_NORMAL ; // Package state, see GAME_ITEM_STATE_*
     }
 
 	public static class NetWorkParam {
