@@ -41,7 +41,7 @@ public class ConfigParam {
 	
 	protected ConfigParam(Activity activity)
 	{
-		String JSONText = Utils.getAssers(activity, "parameter");
+		String JSONText = Utils.getAssets(activity, "parameter");
 		if( null == JSONText)
 		{
 			Logger.LOGE("Please check the file [parameter]", true);
@@ -53,7 +53,7 @@ public class ConfigParam {
 	
 	protected ConfigParam(Application application)
 	{
-		String JSONText = Utils.getAssers(application, "parameter");
+		String JSONText = Utils.getAssets(application, "parameter");
 		if( null == JSONText)
 		{
 			Logger.LOGE("Please check the file [parameter]", true);

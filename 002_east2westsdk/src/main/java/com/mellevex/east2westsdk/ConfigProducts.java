@@ -36,7 +36,7 @@ public class ConfigProducts {
 	public ConfigProducts(Activity activity) {
 		listItem = new ArrayList<Item>();
 		
-		String product = Utils.getAssers(activity, "product");
+		String product = Utils.getAssets(activity, "product");
 		if(null == product) {
 			Logger.LOGE("Please check the file [product]", true);
 			return;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class Utils {
 
-	public static String getAssers(Context context, String name) {
+	public static String getAssets(Context context, String name) {
 		try {
 			return read(context.getAssets().open(name));
 		} catch (Exception e) {
