@@ -30,11 +30,11 @@ public class Callback {
 		public void onLicenseSuccess();
 		public void onLicenseFailed();
 
-		public void onExchangeSuccessCallBack(String userID, String exchangeID);
+		public void onExchangeSuccessCallBack(String key, String num);
 
-        public void onExchangeSuccessCallBack(String userID);
+        public void onExchangeSuccessCallBack(String json);
 
-		public void onExchangeFailedCallBack(String userID, String exchangeID);
+		public void onExchangeFailedCallBack(String code, String msg);
 
 		public void onExchangeCancelCallBack();
 

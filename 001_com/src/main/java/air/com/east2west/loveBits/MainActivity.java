@@ -135,16 +135,16 @@ public class MainActivity extends Activity implements Callback.CallbackListener 
 		Log.i(TAG, "onLicenseFailed");
 	}
 
-	public void onExchangeSuccessCallBack(String userID, String exchangeID) {
-		Log.i(TAG, "onExchangeSuccessCallBack " + userID + " " + exchangeID);
+	public void onExchangeSuccessCallBack(String key, String num) {
+		Log.i(TAG, "onExchangeSuccessCallBack " + key + " " + num);
 	}
 
-	public void onExchangeSuccessCallBack(String userID) {
-		Log.i(TAG, "onExchangeSuccessCallBack " + userID);
+	public void onExchangeSuccessCallBack(String json) {
+		Log.i(TAG, "onExchangeSuccessCallBack " + json);
 	}
 
-	public void onExchangeFailedCallBack(String userID, String exchangeID) {
-		Log.i(TAG, "onExchangeFailedCallBack " + userID + " " + exchangeID);
+	public void onExchangeFailedCallBack(String code, String msg) {
+		Log.i(TAG, "onExchangeFailedCallBack " + code + " " + msg);
 	}
 
 	public void onExchangeCancelCallBack() {
