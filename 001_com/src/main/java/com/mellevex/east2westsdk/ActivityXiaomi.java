@@ -51,16 +51,16 @@ public class ActivityXiaomi extends BaseWrapper {
 		super.loginAction(loginType);
 		 MiCommplatform.getInstance().miLogin(mActivity,new OnLoginProcessListener(){
 			 @Override
-		        public void finishLoginProcess(int code,MiAccountInfo arg1) {
+		        public void finishLoginProcess(int code,MiAccountInfo accountInfo) {
 				 Logger.LOGD("login re code-"+ code);
 				 switch (code) {
 		             case 0:
 		            	 mUser = new Const.GameUser();
-		            	 mUser.uid = String.valueOf( arg1.getUid()); 
-		            	 mUser.uname = arg1.getNikename();
-		            	 sessionID = arg1.getSessionId();
+		            	 mUser.uid = String.valueOf( accountInfo.getUid()); 
+		            	 mUser.uname = accountInfo.getNikename();
+		            	 sessionID = accountInfo.getSessionId();
 		            	 mLoginState = LoginState.eLogined;
-		            	 mUUid =String.valueOf( arg1.getUid());
+		            	 mUUid =String.valueOf( accountInfo.getUid());
 		            	 Logger.LOGD("appid-"+ AppId);
 		            	 Logger.LOGD("uid-"+ mUUid);
 		            	 mCallback.onLoginSuccessCallBack(mUser);
@@ -326,18 +326,18 @@ public class ActivityXiaomi extends BaseWrapper {
 		}
     }
 	
-	boolean isExitVaild = true;	  				
+	boolean isExitValid = true;	  				
     @Override
     public void exitGame() {
-    	if (!isExitVaild) {
+    	if (!isExitValid) {
 			return;
 		}
-		isExitVaild = false;
+		isExitValid = false;
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
             @Override  
             public void run() {
-            	isExitVaild = true;
+            	isExitValid = true;
             	timer.cancel();
             }  
         }, 800);

@@ -182,16 +182,16 @@ public class BaseWrapper {
         Logger.LOGD(GetStoreName() + "[CheckPermission]" + isStartCheck);
         try {
             String[] permissions = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            List<String> permissionReqeust = new LinkedList<String>();
+            List<String> permissionRequest = new LinkedList<String>();
             for (int i = 0; i < permissions.length; i++) {
                 int checkSelfPermission = ContextCompat.checkSelfPermission(mActivity, permissions[i]);
 
                 if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                    permissionReqeust.add(permissions[i]);
+                    permissionRequest.add(permissions[i]);
                     Logger.LOGD("[basewrapper]CheckPermission-" + permissions[i]);
                 }
             }
-            Utils.requestPermissions(mActivity, permissionReqeust.toArray(new String[permissionReqeust.size()]), isStartCheck ? Const.PermissionRequestState.Enter : Const.PermissionRequestState.Reject);
+            Utils.requestPermissions(mActivity, permissionRequest.toArray(new String[permissionRequest.size()]), isStartCheck ? Const.PermissionRequestState.Enter : Const.PermissionRequestState.Reject);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -596,25 +596,25 @@ public class BaseWrapper {
         content.put("sign", sign);
         content.put("cdkey", redeemcode);
 
-        String log = Utils.httpPost(ConfigParam.getInstance(mActivity).E2WExchangeUrl, content);
+        String response = Utils.httpPost(ConfigParam.getInstance(mActivity).E2WExchangeUrl, content);
 
-        if (log != null) {
+        if (response != null) {
 
-            JSONArray jArroy = null;
+            JSONArray jArray = null;
             int nNum = 0;
-            JSONTokener jsonParser = new JSONTokener(log);
+            JSONTokener jsonParser = new JSONTokener(response);
 
             try {
-                JSONObject Parameter = (JSONObject) jsonParser.nextValue();
-                String errorcodeString = (String) Parameter.getString("code");
+                JSONObject parameter = (JSONObject) jsonParser.nextValue();
+                String errorcodeString = (String) parameter.getString("code");
                 if (errorcodeString.equalsIgnoreCase("0")) {
-                    jArroy = Parameter.getJSONArray("msg");
-                    nNum = jArroy.length();
+                    jArray = parameter.getJSONArray("msg");
+                    nNum = jArray.length();
                     if (nNum > 1 && callbackString == true) {
-                        mCallback.onExchangeSuccessCallBack(jArroy.toString());
+                        mCallback.onExchangeSuccessCallBack(jArray.toString());
                     } else {
                         for (int i = 0; i < nNum; i++) {
-                            String strkey = jArroy.getString(i);
+                            String strkey = jArray.getString(i);
                             JSONObject jsonObject = new JSONObject(strkey);
                             Iterator<String> iterator = jsonObject.keys();
                             while (iterator.hasNext()) {
@@ -626,7 +626,7 @@ public class BaseWrapper {
                         }
                     }
                 } else {
-                    String errorMsg = (String) Parameter.getString("msg");
+                    String errorMsg = (String) parameter.getString("msg");
                     mCallback.onExchangeFailedCallBack(errorcodeString, errorMsg);
                     Logger.LOGI("exchange errcode-" + errorcodeString + errorMsg);
                 }
