@@ -50,7 +50,7 @@ public class BaseWrapper {
     protected static final String UNCHECKPAYREQUESTID = "UN_CHECK_PAY_REQUEST_IDS";
     protected static Map<String, String> CheckPayRequestIdmap = null;
 
-    public com.mellevex.east2westsdk.Callback.CallbackListener GetCallback() {
+    public Callback.CallbackListener GetCallback() {
         return mCallback;
     }
 
@@ -80,7 +80,7 @@ public class BaseWrapper {
         return false;
     }
 
-    public void Initialise(Activity activity, com.mellevex.east2westsdk.Callback.CallbackListener callback) {
+    public void Initialise(Activity activity, Callback.CallbackListener callback) {
         mActivity = activity;
         mCallback = callback;
 
@@ -225,9 +225,7 @@ public class BaseWrapper {
             return;
         }
         if (mAction == ActionState.CheckPermission) {
-            {
-                CheckPermission(false);
-            }
+            CheckPermission(false);
         }
         if (mAction == ActionState.Purchase) {
             final Timer timer = new Timer();
@@ -296,7 +294,7 @@ public class BaseWrapper {
     private Queue<ActionItem> mActionQueue = new LinkedList<ActionItem>();
     protected String mUUid;
 
-    protected com.mellevex.east2westsdk.Callback.CallbackListener mCallback;
+    protected Callback.CallbackListener mCallback;
 
     public final void CheckLience() {
         setAction(ActionState.CheckLience, null);
@@ -606,11 +604,11 @@ public class BaseWrapper {
 
             try {
                 JSONObject parameter = (JSONObject) jsonParser.nextValue();
-                String errorcodeString = (String) parameter.getString("code");
+                String errorcodeString = parameter.getString("code");
                 if (errorcodeString.equalsIgnoreCase("0")) {
                     jArray = parameter.getJSONArray("msg");
                     nNum = jArray.length();
-                    if (nNum > 1 && callbackString == true) {
+                    if (nNum > 1 && callbackString) {
                         mCallback.onExchangeSuccessCallBack(jArray.toString());
                     } else {
                         for (int i = 0; i < nNum; i++) {
@@ -626,7 +624,7 @@ public class BaseWrapper {
                         }
                     }
                 } else {
-                    String errorMsg = (String) parameter.getString("msg");
+                    String errorMsg = parameter.getString("msg");
                     mCallback.onExchangeFailedCallBack(errorcodeString, errorMsg);
                     Logger.LOGI("exchange errcode-" + errorcodeString + errorMsg);
                 }

@@ -136,7 +136,7 @@ public class BaseWrapperAd {
 	 * @return If true, it is won
 	 */
     public boolean getRandomAd(String v) {
-    	return getRandomAd(Integer.valueOf(v).intValue());
+    	return getRandomAd(Integer.parseInt(v));
     }
     
     /**
